@@ -14,7 +14,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.taobao.tao.log.TLogMain;
-import com.taobao.tao.log.monitor.LogConstants;
+import com.taobao.tao.log.constants.LogConstants;
 import com.taobao.tao.log.upload.LogUploader;
 import com.taobao.tao.log.upload.UploadListener;
 import com.taobao.tao.log.upload.UploadTask;

@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		service.exchangeIntegralGoods(token, RequestBody.create(MediaType.parse("application/json"), root.toString()))
-		.subscribeOn(Schedulers.b())
+		.subscribeOn(Schedulers.io())
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new Observer<ExchangeIntegralGoods>() {
 

@@ -113,7 +113,7 @@ public class ResetPasswordActivity extends BaseActivity2 {
 			e.printStackTrace();
 		}
 		service.sendCode(RequestBody.create(MediaType.parse("application/json"), root.toString()))
-		.subscribeOn(Schedulers.b())
+		.subscribeOn(Schedulers.io())
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new Observer<SendCode>() {
 
@@ -151,7 +151,7 @@ public class ResetPasswordActivity extends BaseActivity2 {
 	
 	private void startCountdown() {
 		countdownDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
-				.subscribeOn(Schedulers.d())
+				.subscribeOn(Schedulers.computation())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<Long>() {
 					
@@ -203,7 +203,7 @@ public class ResetPasswordActivity extends BaseActivity2 {
 			e.printStackTrace();
 		}
 		service.resetPassword(RequestBody.create(MediaType.parse("application/json"), root.toString()))
-		.subscribeOn(Schedulers.b())
+		.subscribeOn(Schedulers.io())
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new Observer<ResetPassword>() {
 

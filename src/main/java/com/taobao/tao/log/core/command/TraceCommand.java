@@ -6,7 +6,7 @@ import com.taobao.android.tlog.protocol.upload.model.base.BaseRecord;
 import com.taobao.android.tlog.protocol.upload.request.HeapDumpRequest;
 import com.taobao.android.tlog.protocol.upload.request.TraceDumpRequest;
 import com.taobao.tao.log.TLogMain;
-import com.taobao.tao.log.common.LogConstants;
+import com.taobao.tao.log.constants.LogConstants;
 
 import java.io.Serializable;
 
@@ -57,7 +57,7 @@ public class TraceCommand implements Serializable{
                 traceDumpRequest.parse(detail.data, detail);
             } catch (Exception e) {
                 e.printStackTrace();
-                TLogMain.getInstance().getStage().stageError(LogConstants.MODEL, "TLOG.TraceTask", e);
+                TLogMain.getInstance().getMonitor().stageError(LogConstants.MODEL, "TLOG.TraceTask", e);
             }
             if (traceDumpRequest.traceData != null) {
                 this.traceData = traceDumpRequest.traceData;
@@ -103,7 +103,7 @@ public class TraceCommand implements Serializable{
                 heapDumpRequest.parse(detail.data, detail);
             } catch (Exception e) {
                 e.printStackTrace();
-                TLogMain.getInstance().getStage().stageError(LogConstants.MODEL, "TLOG.TraceTask", e);
+                TLogMain.getInstance().getMonitor().stageError(LogConstants.MODEL, "TLOG.TraceTask", e);
             }
             if (heapDumpRequest.traceData != null) {
                 this.traceData = heapDumpRequest.traceData;

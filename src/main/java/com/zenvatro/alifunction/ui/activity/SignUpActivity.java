@@ -27,7 +27,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.l;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -110,7 +110,7 @@ public class SignUpActivity extends BaseActivity2 {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                                                      json.toString());
         apiService.sendCode(requestBody)
-                  .subscribeOn(Schedulers.b())
+                  .subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new Observer<SendCode>() {
 
@@ -148,8 +148,8 @@ public class SignUpActivity extends BaseActivity2 {
     }
 
     private void startCountdown() {
-        countdownDisposable = l.interval(0, 1, TimeUnit.SECONDS)
-                                    .subscribeOn(Schedulers.d())
+        countdownDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
+                                    .subscribeOn(Schedulers.computation())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Consumer<Long>() {
                                         int countdown = 59;
@@ -208,7 +208,7 @@ public class SignUpActivity extends BaseActivity2 {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                                                      json.toString());
         apiService.signUp(requestBody)
-                  .subscribeOn(Schedulers.b())
+                  .subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new Observer<SignUp>() {
 

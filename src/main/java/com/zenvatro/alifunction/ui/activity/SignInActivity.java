@@ -106,7 +106,7 @@ public class SignInActivity extends BaseActivity2 {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                                                      json.toString());
         apiService.signIn(requestBody)
-                  .subscribeOn(Schedulers.b())
+                  .subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new Observer<SignIn>() {
 
