@@ -33,7 +33,7 @@ public class MarketUtil {
                 String pkg = "";
                 String toQuery = skipPkgs.get(i);
 				try {
-					pkg = "com.aliyun.aliyunvideosdkpro";
+					pkg = packages.get(j).packageName;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -146,6 +146,7 @@ public class CustomDialog extends Dialog {
         yes = findViewById(R.id.positive);
         no = findViewById(R.id.nagative);
         messageTv = findViewById(R.id.dialog_message_tv);
+        titleTv = findViewById(R.id.dialog_title_tv);
     }
 
     public void setMessage(@StringRes int message) {
