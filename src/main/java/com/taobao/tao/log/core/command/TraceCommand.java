@@ -1,7 +1,7 @@
 package com.taobao.tao.log.core.command;
 
-import com.taobao.android.tlog.protocol.upload.UploadDetail;
 import com.taobao.android.tlog.protocol.upload.UploadRecord;
+import com.taobao.android.tlog.protocol.upload.UploadTask;
 import com.taobao.android.tlog.protocol.upload.model.base.BaseRecord;
 import com.taobao.android.tlog.protocol.upload.request.HeapDumpRequest;
 import com.taobao.android.tlog.protocol.upload.request.TraceDumpRequest;
@@ -40,7 +40,7 @@ public class TraceCommand implements Serializable{
      */
 
     public void fillFrom(UploadRecord source) {
-        UploadDetail detail = source.detail;
+        UploadTask detail = source.detail;
         // Without detail nothing is copied and the constructor defaults stay.
         if (detail == null) {
             return;

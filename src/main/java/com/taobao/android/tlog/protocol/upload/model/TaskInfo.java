@@ -21,6 +21,14 @@ public class TaskInfo {
 
     public String      status;
 
+    public String      appKey;
+
+    public String      appId;
+
+    public String      deviceId;
+
+    public String      opCode;
+
     public TaskInfo() {
     }
 

@@ -22,8 +22,8 @@ public class ApplyTokenRequest extends TaskInfo {
      */
     public RequestResult buildRequest() throws Exception {
 
-        String requestId = IdGenerator.newId();
-        String sessionId = IdGenerator.newId();
+        String requestId = IdGenerator.generate();
+        String sessionId = IdGenerator.generate();
         JSONObject headers = RequestUtils.buildHeaders(this, requestId, sessionId);
 
         JSONObject data = new JSONObject();
