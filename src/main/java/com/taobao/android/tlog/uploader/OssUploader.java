@@ -54,6 +54,17 @@ public class OssUploader implements LogUploader {
         String ossSecretKey = task.params.get("ossSecretKey");
         String ossSecurityToken = task.params.get("ossSecurityToken");
         String endPoint = task.params.get("ossEndpoint");
+        final String objectKey = task.params.get("ossObjectKey");
+        String bucketName = task.params.get("ossBucketName");
+
+        if (objectKey == null || bucketName == null || ossSecurityToken == null
+            || ossSecretKey == null || ossAccessKey == null) {
+            listener.onError("ossParmsNull", "empty", "has oss param is null");
+            Log.e(TAG, " file upload to oss failure : has oss param is null");
+            TLogMain.getInstance().getMonitor().stageError(LogConstants.UPLOAD_MODULE, "UPLOAD LOG BY OSS",
+                                        " file upload to oss failure : has oss param is null");
+            return;
+        }
         OSSClient oss;
         try {
             ClientConfiguration conf = new ClientConfiguration();
@@ -70,19 +81,6 @@ public class OssUploader implements LogUploader {
         } catch (Exception exception) {
             Log.e(TAG, " file upload to oss failure : oss create failuere", exception);
             TLogMain.getInstance().getMonitor().stageError(LogConstants.UPLOAD_MODULE, "UPLOAD LOG BY OSS", exception);
-            return;
-        }
-        final String objectKey = task.params.get("ossObjectKey");
-        String bucketName = task.params.get("ossBucketName");
-
-        // Runs only after the client is built. If building throws, the catch above returns before
-        // this check.
-        if (objectKey == null || bucketName == null || ossSecurityToken == null
-            || ossSecretKey == null || ossAccessKey == null) {
-            listener.onError("ossParmsNull", "empty", "has oss param is null");
-            Log.e(TAG, " file upload to oss failure : has oss param is null");
-            TLogMain.getInstance().getMonitor().stageError(LogConstants.UPLOAD_MODULE, "UPLOAD LOG BY OSS",
-                                        " file upload to oss failure : has oss param is null");
             return;
         }
         // The copy in tempDir is uploaded instead of the file at filePath.
