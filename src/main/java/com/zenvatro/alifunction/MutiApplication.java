@@ -2,9 +2,17 @@ package com.zenvatro.alifunction;
 
 import android.app.Application;
 
+import com.zenvatro.alifunction.data.prefs.UserPrefs;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 public class MutiApplication extends Application {
 
     private AppConfig appConfig;
+    private UserPrefs userPrefs;
+    private Retrofit retrofit;
 
     @Override
     public void onCreate() {
@@ -14,5 +22,24 @@ public class MutiApplication extends Application {
 
     public AppConfig getAppConfig() {
         return appConfig;
+    }
+
+    public UserPrefs getUserPrefs() {
+        if (userPrefs == null) {
+            userPrefs = new UserPrefs(this);
+        }
+        return userPrefs;
+    }
+
+    /** Built on first use, so a run that sets the base URL property before that reaches its backend. */
+    public Retrofit getRetrofit() {
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(getAppConfig().getApiBaseUrl())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
     }
 }

@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     		PermissionUtils.requestPermissions(this, permissions,
     				  1000);
     	}
-    	initViews();
+    	findViews();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     	}
     }
     
-    private void initViews() {
+    private void findViews() {
         homeLayout = (LinearLayout) findViewById(R.id.tab_home_layout);
         homeIcon = (ImageView) findViewById(R.id.tab_home_iv);
         homeText = (TextView) findViewById(R.id.tab_home_tv);

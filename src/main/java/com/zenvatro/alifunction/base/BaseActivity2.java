@@ -1,0 +1,39 @@
+package com.zenvatro.alifunction.base;
+
+import android.app.ProgressDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
+
+import com.zenvatro.alifunction.R;
+
+/**
+ * Base of the account, share, scores and vip screens: toasts and a progress dialog shown while a
+ * request runs.
+ */
+public class BaseActivity2 extends AppCompatActivity {
+
+    private ProgressDialog loadingDialog;
+
+    protected void showToast(int resId) {
+        showToast(getString(resId));
+    }
+
+    protected void showToast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    protected void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(this);
+            loadingDialog.setMessage(getString(R.string.loading));
+            loadingDialog.setCancelable(false);
+        }
+        loadingDialog.show();
+    }
+
+    protected void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.zenvatro.alifunction.data.entity;
+
+public class ReportEvent extends BaseResponse<Object> {
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for a deep-link service's annotation (not served): marks the screen that opens for
+ * links with the given keys.
+ */
+package cn.magicwindow.mlink.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.TYPE)
+public @interface MLinkRouter {
+    String[] keys();
+}
