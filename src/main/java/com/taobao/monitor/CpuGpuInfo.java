@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -38,6 +39,13 @@ public class CpuGpuInfo {
 
     //设备信息录入监控类。
     OnLineMonitor monitor;
+
+    //Thread 的静态计数字段（未知时为 null），启动各阶段读到 frameCountDelta。
+    Field counterField;
+    int[] frameCountDelta = new int[3];
+
+    //最近销毁的页面名（detailed 模式）。
+    String destroyedPageName;
 
     //获取显示屏密度
     float density;
@@ -554,7 +562,7 @@ public class CpuGpuInfo {
                 densityScore = 5;
             } else if (density <= 3.0) {
                 densityScore = 6;
-            } else if (density <= 7.0) {
+            } else if (density <= 3.5) {
                 densityScore = 8;
             } else if (density <= 4.0) {
                 densityScore = 9;

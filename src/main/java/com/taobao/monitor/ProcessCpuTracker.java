@@ -109,7 +109,7 @@ public class ProcessCpuTracker implements Serializable {
         //adb shell getconf CLK_TCK 返回100说明一个tick间隔10ms
         if (OnLineMonitor.sdkVersion >= 23 && msPerTick == 0) {
                 Class<?> libcore = Class.forName("libcore.io.Libcore");
-                Class<?> osClass = Class.forName("a.a.c");
+                Class<?> osClass = Class.forName("libcore.io.Os");
                 Field os = libcore.getDeclaredField("os");
                 os.setAccessible(true);
                 Object osObject = os.get(libcore);

@@ -2,6 +2,8 @@ package com.zenvatro.alifunction;
 
 import android.app.Application;
 
+import com.taobao.monitor.OnLineMonitor;
+
 public class MutiApplication extends Application {
 
     private AppConfig appConfig;
@@ -10,6 +12,7 @@ public class MutiApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appConfig = new AppConfig(this);
+        OnLineMonitor.start(this);
     }
 
     public AppConfig getAppConfig() {
