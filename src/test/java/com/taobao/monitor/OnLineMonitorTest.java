@@ -126,20 +126,20 @@ public class OnLineMonitorTest {
 
 	@Test
 	public void lastStopDropsViewAndFramesAndFlushesPrefs() {
-		ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).create().start();
-		ActivityController<PageActivity> page = Robolectric.buildActivity(PageActivity.class).create().start();
+		ActivityController<PageActivity> first = Robolectric.buildActivity(PageActivity.class).create().start();
+		ActivityController<PageActivity> second = Robolectric.buildActivity(PageActivity.class).create().start();
 		callbacks.touchTracker.frames.add(1L);
 		callbacks.touchTracker.currentView = callbacks.rootView;
-		page.stop();
+		monitor.prefs.editor.putLong("startupCost", 7);
+		second.stop();
 		assertEquals(1, callbacks.touchTracker.frames.size());
 
-		launcher.stop();
+		first.stop();
 		assertNull(callbacks.rootView);
 		assertTrue(callbacks.touchTracker.frames.isEmpty());
 		assertNull(callbacks.touchTracker.currentView);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(monitor.startupCost, app.getSharedPreferences("OnLineMonitor", Context.MODE_PRIVATE)
-				.getLong("startupCost", -1));
+		assertEquals(7, app.getSharedPreferences("OnLineMonitor", Context.MODE_PRIVATE).getLong("startupCost", -1));
 	}
 
 	@Test
