@@ -51,7 +51,7 @@ public class OnLineMonitor {
 	static class DeviceState {
 		volatile boolean touchActive;
 		boolean touchStarted;
-		/** Process start to the first activity's creation, in ms, on a start in the window. */
+		/** Process start to the monitor's start, in ms, on a start in the window. */
 		int startupDelay;
 		WeakReference<Activity> activityRef;
 		boolean scrollIdle;
