@@ -2,6 +2,7 @@ package com.zenvatro.alifunction;
 
 import android.app.Application;
 
+import com.taobao.monitor.OnLineMonitor;
 import com.taobao.tao.log.core.LogConfig;
 import com.taobao.tao.log.core.LogManager;
 import com.zenvatro.alifunction.data.prefs.UserPrefs;
@@ -24,6 +25,7 @@ public class MutiApplication extends Application {
         appConfig = new AppConfig(this);
         LogManager.getInstance().init(this, new LogConfig(appConfig.getAppKey(), appConfig.getAppId(),
                 new File(getFilesDir(), "tlog").getAbsolutePath()));
+        OnLineMonitor.start(this);
     }
 
     public AppConfig getAppConfig() {
