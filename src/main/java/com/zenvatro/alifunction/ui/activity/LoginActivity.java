@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.zenvatro.alifunction.R;
 import com.zenvatro.alifunction.base.BaseActivity2;
@@ -22,6 +23,7 @@ public class LoginActivity extends BaseActivity2 {
         ButterKnife.bind(this);
     }
 
+    @OnClick({R.id.sign_up, R.id.sign_in, R.id.app_contract})
     public void onViewClicked(View view) {
         Intent intent;
         switch (view.getId()) {
