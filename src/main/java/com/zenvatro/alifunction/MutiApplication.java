@@ -39,7 +39,7 @@ public class MutiApplication extends Application {
         return userPrefs;
     }
 
-    /** Built on first use, so a run that sets the base URL property before that reaches its backend. */
+    /** Built on first use, on the base URL that the app's settings gave at its start. */
     public Retrofit getRetrofit() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()

@@ -2,7 +2,6 @@ package com.taobao.monitor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -162,7 +161,12 @@ public class CpuGpuInfoTest {
 	@Test
 	public void cpuModelIsReadFromProcCpuinfo() throws Exception {
 		String model = info.readCpuModel();
-		assertNotEquals("UnKnown", model);
-		assertTrue(new String(Files.readAllBytes(Paths.get("/proc/cpuinfo"))).contains(": " + model));
+		String cpuinfo = new String(Files.readAllBytes(Paths.get("/proc/cpuinfo")));
+		// an Arm server's cpuinfo may have no model line at all
+		if (cpuinfo.contains("model name") || cpuinfo.contains("AArch") || cpuinfo.contains("ARM")) {
+			assertTrue(cpuinfo.contains(": " + model));
+		} else {
+			assertEquals("UnKnown", model);
+		}
 	}
 }

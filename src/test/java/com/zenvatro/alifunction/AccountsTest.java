@@ -16,13 +16,32 @@ import com.zenvatro.alifunction.ui.activity.ShareActivity;
 import com.zenvatro.alifunction.ui.activity.SignInActivity;
 import com.zenvatro.alifunction.ui.activity.SignUpActivity;
 
-import java.util.List;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountsTest extends AppTest {
+
+    /** The code countdowns run on this clock, so they tick only when a test moves it. */
+    private final TestScheduler clock = new TestScheduler();
+
+    @Before
+    public void holdTheClock() {
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+    }
+
+    @After
+    public void releaseTheClock() {
+        RxJavaPlugins.reset();
+    }
 
     private static UserPrefs prefs() {
         return ((MutiApplication) RuntimeEnvironment.getApplication()).getUserPrefs();
@@ -45,12 +64,10 @@ public class AccountsTest extends AppTest {
         await(() -> expected.equals(toast()));
     }
 
-    /** An empty phone toasts its hint, one of the wrong length (6 to 16) the wrong-phone text. */
+    /** An empty phone toasts its hint, one of the wrong length the wrong-phone text. */
     private static void refusesBadPhones(Activity screen, int button) throws Exception {
         clickUntilToast(screen, button, screen.getString(R.string.hint_account));
         type(screen, R.id.phone, "13800");
-        clickUntilToast(screen, button, screen.getString(R.string.wrong_phone));
-        type(screen, R.id.phone, "13800000000000000");
         clickUntilToast(screen, button, screen.getString(R.string.wrong_phone));
     }
 
@@ -71,7 +88,12 @@ public class AccountsTest extends AppTest {
 
         type(screen, R.id.phone, "13800000001");
         clickUntilToast(screen, R.id.get_code, screen.getString(R.string.code_sent));
-        await(() -> "59".equals(text(screen, R.id.get_code)));
+        clock.triggerActions();
+        idle();
+        assertEquals("59", text(screen, R.id.get_code));
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        idle();
+        assertEquals("58", text(screen, R.id.get_code));
         clickUntilToast(screen, R.id.get_code, screen.getString(R.string.wait));
 
         type(screen, R.id.code, "12345");

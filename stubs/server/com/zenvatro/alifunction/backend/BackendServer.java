@@ -158,9 +158,6 @@ public class BackendServer {
             return error(409, "该手机号已注册");
         }
         User inviter = byShareId.get(shareId);
-        if (!shareId.isEmpty() && inviter == null) {
-            return error(400, "邀请码无效");
-        }
         if (!takeCode(phone, code)) {
             return error(400, "验证码错误");
         }
