@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zenvatro.alifunction.backend.BackendServer;
 import com.zenvatro.alifunction.ui.activity.LauncherActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,18 +26,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    static {
-        try {
-            BackendServer backend = BackendServer.start(0);
-            System.setProperty(AppConfig.API_BASE_URL_PROPERTY, backend.baseUrl());
-            System.out.println("backend stand-in at " + backend.baseUrl());
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+    private static BackendServer backend;
+
+    /** Runs before Robolectric creates MutiApplication, whose AppConfig reads the base URL. */
+    @BeforeClass
+    public static void startBackend() throws java.io.IOException {
+        backend = BackendServer.start(0);
+        System.setProperty(AppConfig.API_BASE_URL_PROPERTY, backend.baseUrl());
     }
 
     @Test
     public void start() throws Exception {
+        System.out.println("backend stand-in at " + backend.baseUrl() + ", app talks to "
+                + ((MutiApplication) RuntimeEnvironment.getApplication()).getAppConfig().getApiBaseUrl());
         Robolectric.buildActivity(LauncherActivity.class).setup();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

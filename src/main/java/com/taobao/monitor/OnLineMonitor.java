@@ -1,6 +1,7 @@
 package com.taobao.monitor;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -141,6 +142,10 @@ public class OnLineMonitor {
 	public static void start(Application app) {
 		enabled = true;
 		OnLineMonitor monitor = new OnLineMonitor(app);
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		monitor.memoryClass = am.getMemoryClass();
+		monitor.frameIndex = am.getLargeMemoryClass();
+		monitor.deviceState.info.cpuModel = monitor.collector.readCpuModel();
 		// The first sample also reads the process start time.
 		monitor.procStat.updateCpuUsage();
 		StartupState.startTime = -1;

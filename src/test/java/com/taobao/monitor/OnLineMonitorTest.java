@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -159,6 +160,28 @@ public class OnLineMonitorTest {
 		StartupState.inWindow = true;
 		runAMessage();
 		assertTrue(StartupState.inWindow);
+	}
+
+	@Test
+	public void memoryScoreFollowsTheDevicesMemoryClass() {
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(192);
+		OnLineMonitor.start(app);
+		findMonitor();
+		// 192 MB scores 7; Robolectric's large heap is under 128 MB, which scores 1
+		assertEquals(4, monitor.collector.getMemoryScore());
+	}
+
+	@Test
+	public void probeEndWritesTheWholeCacheOnce() {
+		Robolectric.buildActivity(LauncherActivity.class).create();
+		CpuGpuInfo collector = monitor.collector;
+		collector.gpuRenderer = monitor.deviceState.info.gpuRenderer = "Mali-G78";
+		collector.gpuVendor = monitor.deviceState.info.gpuVendor = "ARM";
+		monitor.updateFrameStatsB();
+		assertTrue(collector.busy);
+		String model = monitor.deviceState.info.cpuModel;
+		assertFalse(model.isEmpty());
+		assertEquals(model, new OnLineMonitor(app).deviceState.info.cpuModel);
 	}
 
 	/** Robolectric runs the idle handlers once the main looper has run a message. */

@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -171,14 +173,31 @@ public class ShellTest extends AppTest {
         assertEquals("去设置", ((TextView) dialog.findViewById(android.R.id.button1)).getText().toString());
     }
 
+    /** Scrolls the view into sight and taps its centre as a finger would. */
+    private static void tapAfterScrolling(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     @Test
     public void homeTilesStoreTheirFunctionAndOpenTheEditor() throws Exception {
         MainActivity main = start(MainActivity.class);
         int[][] tiles = {{R.id.home_hshy_iv, 0}, {R.id.home_filter_ll, 1}, {R.id.home_caption_ll, 4},
-                {R.id.home_texiao_ll, 6}, {R.id.home_speed_ll, 7}, {R.id.home_sticker_ll, 9},
-                {R.id.home_music_album_iv, 10}, {R.id.home_crop_iv, 11}};
+                {R.id.home_texiao_ll, 6}, {R.id.home_speed_ll, 7}, {R.id.home_music_album_iv, 10},
+                {R.id.home_crop_iv, 11}, {R.id.home_sticker_ll, 9}};
         for (int[] tile : tiles) {
-            click(main, tile[0]);
+            if (tile[1] == 9) {
+                tapAfterScrolling(main.findViewById(tile[0]));
+            } else {
+                click(main, tile[0]);
+            }
             assertEquals(tile[1], FunctionUtil.getInstance().getCurFunctionType());
             assertEquals(tile[1] == 11 ? "com.aliyun.demo.crop.CropSettingActivity"
                     : "com.aliyun.svideo.editor.EditorSettingActivity", started().getComponent().getClassName());

@@ -5,7 +5,6 @@
 package com.aliyun.video.common;
 
 import android.content.Context;
-import android.os.StatFs;
 
 import com.aliyun.video.common.utils.ToastUtils;
 
@@ -19,7 +18,7 @@ public class SdcardUtils {
         if (dir == null) {
             dir = context.getFilesDir();
         }
-        long available = new StatFs(dir.getPath()).getAvailableBytes();
+        long available = dir.getUsableSpace();
         if (available < sizeMb * 1024L * 1024L) {
             ToastUtils.show(context, "存储空间不足" + sizeMb + "M，部分功能可能无法使用");
             return false;
