@@ -544,7 +544,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 	@Override
 	public void onActivityStopped(Activity activity) {
 		stoppedTime = System.nanoTime() / 1000000;
-		if (OnLineMonitor.detailed) {
+		if (monitor != null && OnLineMonitor.detailed) {
 			if(!activity.isFinishing())
 			monitor.postTrace(activity,4);
 		}
@@ -569,11 +569,11 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 		}
 		if (monitor != null) {
 			monitor.dispatchEvent(activity, 5);
-			if(createdCount==4&&monitor.componentTracker.fragments!=null){
+			if(createdCount==3&&monitor.componentTracker.fragments!=null){
 				monitor.componentTracker.flush();
 			}
+			monitor.prefs.flush();
 		}
-		monitor.prefs.flush();
 	}
 
 	@SuppressLint("NewApi")

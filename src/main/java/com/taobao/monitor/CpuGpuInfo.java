@@ -1384,6 +1384,18 @@ public class CpuGpuInfo {
 
 
     void releaseProbe() {
+        // Called on the GL thread; the view leaves the window on the main thread, which also ends
+        // its GL thread.
+        final ViewGroup parent = decorView;
+        final GlProbeView view = probeView;
+        if (parent != null && view != null) {
+            parent.post(new Runnable() {
+                @Override
+                public void run() {
+                    parent.removeView(view);
+                }
+            });
+        }
         probeView = null;
         decorView = null;
     }

@@ -279,7 +279,7 @@ public class ProcessCpuTracker implements Serializable {
                 // Only these seven /proc/stat columns count toward the total.
                 allCpuTime = busyTime + idleCpuTime + ioWaitCpuTime + irqCpuTime + softIrqCpuTime;
 
-                ioWaitRatio = ioWaitCpuTime * 100.0f / busyTime;
+                ioWaitRatio = ioWaitCpuTime * 100.0f / allCpuTime;
 
                 iowaitTicks = ioWaitCpuTime;
 

@@ -2,6 +2,7 @@ package com.taobao.monitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +13,13 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 
 import com.zenvatro.alifunction.ui.activity.LauncherActivity;
@@ -29,7 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 /** The monitor as MutiApplication starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,16 +179,39 @@ public class OnLineMonitorTest {
 	}
 
 	@Test
-	public void probeEndWritesTheWholeCacheOnce() {
-		Robolectric.buildActivity(LauncherActivity.class).create();
+	public void probeEndWritesTheWholeCacheOnceAndLeavesTheWindow() {
+		Robolectric.buildActivity(LauncherActivity.class).setup();
 		CpuGpuInfo collector = monitor.collector;
-		collector.gpuRenderer = monitor.deviceState.info.gpuRenderer = "Mali-G78";
-		collector.gpuVendor = monitor.deviceState.info.gpuVendor = "ARM";
-		monitor.updateFrameStatsB();
+		CpuGpuInfo.GlProbeView probe = collector.probeView;
+		assertNotNull(probe.getParent());
+		probe.renderer.onSurfaceCreated((GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
+				(gl, method, args) -> (Integer) args[0] == GL10.GL_RENDERER ? "Mali-G78" : "ARM"), null);
+		assertEquals("Mali-G78", monitor.deviceState.info.gpuRenderer);
 		assertTrue(collector.busy);
 		String model = monitor.deviceState.info.cpuModel;
 		assertFalse(model.isEmpty());
 		assertEquals(model, new OnLineMonitor(app).deviceState.info.cpuModel);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(probe.getParent());
+	}
+
+	public static class FragmentsActivity extends FragmentActivity {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			getSupportFragmentManager().beginTransaction().add(new Fragment(), "f").commitNow();
+		}
+	}
+
+	@Test
+	public void fragmentsOfTheFirstPagesAreFlushedOnAStopAfterTheThirdTrackedPage() {
+		ActivityController<FragmentsActivity> first = Robolectric.buildActivity(FragmentsActivity.class).setup();
+		assertEquals(1, monitor.componentTracker.fragments.size());
+		Robolectric.buildActivity(PageActivity.class).setup();
+		first.pause().stop();
+		assertNotNull(monitor.componentTracker.fragments);
+		Robolectric.buildActivity(PageActivity.class).setup().pause().stop();
+		assertNull(monitor.componentTracker.fragments);
 	}
 
 	/** Robolectric runs the idle handlers once the main looper has run a message. */

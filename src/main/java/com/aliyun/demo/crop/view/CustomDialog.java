@@ -116,7 +116,7 @@ public class CustomDialog extends Dialog {
                 }
             }
             //设置message
-            if (message != R.string.aliyun_message_max_duration_import) {
+            if (message != 0 && message != R.string.aliyun_message_max_duration_import) {
                 messageTv.setVisibility(View.VISIBLE);
                 messageTv.setText(message);
             } else {
