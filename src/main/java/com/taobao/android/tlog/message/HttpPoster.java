@@ -45,10 +45,10 @@ public class HttpPoster {
 				result += line;
 			}
 		} catch (Exception e) {
-			// Errors are reported and printed but not rethrown, so the caller gets whatever was
-			// read so far, often "".
+			// Errors are reported and printed, then rethrown to the caller.
 			TLogMain.getInstance().getMonitor().stageError(LogConstants.RPC_STAGE, "RPC SEND ERROR", e);
 			e.printStackTrace();
+			throw e;
 		} finally {
 			// The writer is closed before the reader; a close failure is only reported.
 			try {

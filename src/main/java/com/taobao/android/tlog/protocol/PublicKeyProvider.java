@@ -18,8 +18,10 @@ public class PublicKeyProvider {
     public void setCustomKey(String customKey) {
         // A null argument is ignored, so once a custom key is set it cannot be cleared back to the
         // built-in key.
-        if (customKey != null)
+        if (customKey != null) {
             this.customKey = customKey;
+            this.encodedKey = null;
+        }
     }
 
     /**
@@ -55,7 +57,7 @@ public class PublicKeyProvider {
     private String encodedKey;
 
     public String getEncodedKey() {
-        // Encoded once and cached, so a custom key set after the first call is not reflected here.
+        // Encoded once and cached until a custom key is set.
         if (this.encodedKey == null) {
             encodedKey = StringEncoder.encode(this.getPublicKey().getBytes());
         }

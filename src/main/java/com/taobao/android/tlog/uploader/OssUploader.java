@@ -44,8 +44,8 @@ public class OssUploader implements LogUploader {
 
     /**
      * Reads ossAccessKey, ossSecretKey, ossSecurityToken, ossEndpoint, ossObjectKey and
-     * ossBucketName from task.params. If client creation or the copy throws, the error goes only
-     * to Log and the monitor, and listener is never called.
+     * ossBucketName from task.params. If client creation or the copy throws, the error goes to
+     * Log, the monitor and listener.onError.
      */
     @Override
     public void startUpload(final UploadTask task, final String filePath, final UploadListener listener) {
@@ -81,6 +81,7 @@ public class OssUploader implements LogUploader {
         } catch (Exception exception) {
             Log.e(TAG, " file upload to oss failure : oss create failuere", exception);
             TLogMain.getInstance().getMonitor().stageError(LogConstants.UPLOAD_MODULE, "UPLOAD LOG BY OSS", exception);
+            listener.onError("ossCreateError", "empty", exception.getMessage());
             return;
         }
         // The copy in tempDir is uploaded instead of the file at filePath.
@@ -105,6 +106,7 @@ public class OssUploader implements LogUploader {
         } catch (Exception e) {
             e.printStackTrace();
             TLogMain.getInstance().getMonitor().stageError(LogConstants.UPLOAD_MODULE, "UPLOAD LOG BY OSS", e);
+            listener.onError("ossCopyError", "empty", e.getMessage());
         }
     }
 

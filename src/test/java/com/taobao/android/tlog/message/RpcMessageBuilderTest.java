@@ -95,16 +95,15 @@ public class RpcMessageBuilderTest {
     }
 
     @Test
-    public void unreachableHostReportsTheErrorAndGivesAnEmptyBody() throws Exception {
+    public void unreachableHostReportsTheErrorAndGivesNoResponse() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
         int from = TLogMain.getInstance().getMonitor().getStages().size();
 
-        MessageResponse response = builder.sendPost(request("127.0.0.1:" + port));
-
-        assertEquals("", response.body);
+        assertNull(builder.sendPost(request("127.0.0.1:" + port)));
+        assertNull(builder.sendPull(request("127.0.0.1:" + port)));
         assertTrue(stagesSince(from).get(0).startsWith("ERROR TLOG.RPC RPC SEND ERROR"));
     }
 }

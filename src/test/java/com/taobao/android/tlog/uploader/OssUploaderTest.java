@@ -95,9 +95,15 @@ public class OssUploaderTest {
         UploadTask noToken = task("logs");
         noToken.params.remove("ossSecurityToken");
         assertEquals("onError ossParmsNull empty has oss param is null", upload(noToken));
+        UploadTask noEndpoint = task("logs");
+        noEndpoint.params.remove("ossEndpoint");
+        assertTrue(upload(noEndpoint).startsWith("onError ossCreateError empty "));
 
         String outcome = upload(task("nobucket"));
         assertTrue(outcome, outcome.startsWith("onError ossPutError empty "));
         assertTrue(outcome, outcome.contains("NoSuchBucket"));
+
+        log.delete();
+        assertTrue(upload(task("logs")).startsWith("onError ossCopyError empty Failed to copy file"));
     }
 }

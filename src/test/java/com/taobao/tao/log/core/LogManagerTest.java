@@ -140,7 +140,7 @@ public class LogManagerTest {
 
         assertTrue(traces.isEmpty());
         assertEquals(2, heaps.size());
-        assertEquals(Double.valueOf(60), heaps.get(0).threshold);
+        assertEquals(Double.valueOf(0.6), heaps.get(0).threshold);
         assertEquals("t", heaps.get(0).traceData.label);
         assertEquals(Long.valueOf(104857600L), heaps.get(0).maxFileSize);
         assertEquals(Double.valueOf(0.6), heaps.get(1).threshold);

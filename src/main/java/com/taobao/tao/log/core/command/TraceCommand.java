@@ -109,9 +109,9 @@ public class TraceCommand implements Serializable{
                 this.traceData = heapDumpRequest.traceData;
             }
             Integer ratio = heapDumpRequest.ratio;
-            // The integer ratio is converted unchanged, e.g. 60 gives 60.0. Without a ratio the
-            // threshold is 0.6.
-            this.threshold = ratio != null ? (double) ratio.intValue() : 0.6;
+            // The integer ratio is a percentage, e.g. 60 gives 0.6. Without a ratio the threshold
+            // is 0.6.
+            this.threshold = ratio != null ? ratio.intValue() / 100.0 : 0.6;
             // Fixed cap of 100 × 1024 × 1024 = 104857600 bytes, whatever the request holds.
             this.maxFileSize = 100 * 1024L * 1024;
         }
