@@ -25,7 +25,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountsTest extends AppTest {
@@ -171,6 +173,22 @@ public class AccountsTest extends AppTest {
         assertTrue(started().getBooleanExtra("no_scores", false));
         String userId = user.getAsJsonObject("userInfo").get("user_id").getAsString();
         await(() -> List.of(30).equals(backend.events(userId)));
+    }
+
+    @Test
+    public void closingSignInOrSignUpBeforeTheAnswerDropsIt() throws Exception {
+        signUp("13800000008", "secret123", "");
+        ActivityController<SignInActivity> signIn = Robolectric.buildActivity(SignInActivity.class).setup();
+        type(signIn.get(), R.id.phone, "13800000008");
+        type(signIn.get(), R.id.password, "secret123");
+        closeBeforeTheAnswer(signIn, () -> signIn.get().findViewById(R.id.sign_in).performClick());
+
+        ActivityController<SignUpActivity> signUp = Robolectric.buildActivity(SignUpActivity.class).setup();
+        post("user/send_code", null, "{\"phone\":\"13800000009\"}");
+        type(signUp.get(), R.id.phone, "13800000009");
+        type(signUp.get(), R.id.code, backend.codeFor("13800000009"));
+        type(signUp.get(), R.id.password, "secret123");
+        closeBeforeTheAnswer(signUp, () -> signUp.get().findViewById(R.id.sign_up).performClick());
     }
 
     @Test

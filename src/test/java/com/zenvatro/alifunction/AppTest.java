@@ -1,5 +1,6 @@
 package com.zenvatro.alifunction;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenvatro.alifunction.backend.BackendServer;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the backend stand-in for a test class and drives the app's screens. */
@@ -92,6 +99,23 @@ public abstract class AppTest {
         for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(10)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle();
+        }
+    }
+
+    /** Sends a request, closes the screen before its answer reaches it, then lets it arrive: nothing may fail. */
+    protected static void closeBeforeTheAnswer(ActivityController<?> screen, Runnable request) {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        // the request runs at once on this thread, and its answer waits on the main looper
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            request.run();
+            screen.pause().stop().destroy();
+            idle();
+            assertEquals(List.of(), errors);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+            RxJavaPlugins.setIoSchedulerHandler(null);
         }
     }
 

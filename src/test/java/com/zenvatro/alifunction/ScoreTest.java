@@ -154,6 +154,20 @@ public class ScoreTest extends AppTest {
         await(() -> "请先登录".equals(toast()));
     }
 
+    @Test
+    public void closingShareOrMainBeforeTheExchangeAnswerDropsIt() throws Exception {
+        session(user(0));
+        ActivityController<ShareActivity> share = Robolectric.buildActivity(ShareActivity.class, noScores(ShareActivity.class)).setup();
+        closeBeforeTheAnswer(share, () -> share.get().findViewById(R.id.use_coin).performClick());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        session(user(1));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent check = new Intent("com.zenvatro.alifunction.check_scores");
+        closeBeforeTheAnswer(main, () -> shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(check).get(0).onReceive(main.get(), check));
+    }
+
     private static List<String> shownScores(RecyclerView rv) {
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {

@@ -44,6 +44,7 @@ import com.jude.rollviewpager.RollPagerView;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -93,6 +94,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private UserPrefs accountStore;
     
     private Retrofit retrofit;
+    private final CompositeDisposable requests = new CompositeDisposable();
 
     @Override
     protected int getLayoutId() {
@@ -270,6 +272,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	
 	@Override
 	protected void onDestroy() {
+		requests.clear();
 		unregisterReceiver(scoreReceiver);
 		accountStore = null;
 		retrofit = null;
@@ -341,7 +344,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onSubscribe(Disposable d) {
-				
+				requests.add(d);
 			}
 			
 		});

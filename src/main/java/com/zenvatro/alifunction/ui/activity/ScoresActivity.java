@@ -24,6 +24,7 @@ import com.zenvatro.alifunction.data.prefs.UserPrefs;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -50,6 +51,7 @@ public class ScoresActivity extends BaseActivity2 {
 	RecyclerView rv;
 	private UserPrefs userStore;
 	private Retrofit retrofit;
+	private final CompositeDisposable requests = new CompositeDisposable();
 	private ScoresAdapter adapter;
 	private LinearLayoutManager layoutManager;
 	/**
@@ -116,6 +118,7 @@ public class ScoresActivity extends BaseActivity2 {
 			.subscribe(new Observer<GetUserInfo>() {
 				@Override
 				public void onSubscribe(Disposable d) {
+					requests.add(d);
 				}
 
 				@Override
@@ -160,6 +163,7 @@ public class ScoresActivity extends BaseActivity2 {
 			.subscribe(new Observer<GetIntegralDetail>() {
 				@Override
 				public void onSubscribe(Disposable d) {
+					requests.add(d);
 					// The loading indicator is hidden in both onNext and onError, so every request
 					// ends with it hidden.
 					showLoading();
@@ -241,6 +245,7 @@ public class ScoresActivity extends BaseActivity2 {
 
 	@Override
 	protected void onDestroy() {
+		requests.clear();
 		userStore = null;
 		retrofit = null;
 		super.onDestroy();

@@ -31,6 +31,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -62,6 +63,7 @@ public class ShareActivity extends BaseActivity2 {
 	TextView getCoin;
 	private UserPrefs userStore;
 	private Retrofit retrofit;
+	private final CompositeDisposable requests = new CompositeDisposable();
 	/**
 	 * Set when the login screen was opened from here, so the scores are refreshed in onResume.
 	 */
@@ -157,7 +159,7 @@ public class ShareActivity extends BaseActivity2 {
 
 				@Override
 				public void onSubscribe(Disposable d) {
-
+					requests.add(d);
 				}
 
 				@Override
@@ -198,7 +200,7 @@ public class ShareActivity extends BaseActivity2 {
 			.subscribe(new Observer<ExchangeIntegralGoods>() {
 				@Override
 				public void onSubscribe(Disposable d) {
-
+					requests.add(d);
 				}
 
 				@Override
@@ -240,7 +242,7 @@ public class ShareActivity extends BaseActivity2 {
 
 				@Override
 				public void onError(Throwable e) {
-
+					showToast("Error:" + e.getMessage());
 				}
 
 				@Override
@@ -263,6 +265,7 @@ public class ShareActivity extends BaseActivity2 {
 
 	@Override
 	protected void onDestroy() {
+		requests.clear();
 		userStore = null;
 		retrofit = null;
 		super.onDestroy();

@@ -25,6 +25,7 @@ import com.zenvatro.alifunction.data.report.ReportTracker;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
@@ -60,6 +61,7 @@ public class SignUpActivity extends BaseActivity2 {
     private UserPrefs session;
 
     private Retrofit retrofit;
+    private final CompositeDisposable requests = new CompositeDisposable();
 
     private boolean hasShareId = false;
 
@@ -116,6 +118,7 @@ public class SignUpActivity extends BaseActivity2 {
 
                       @Override
                       public void onSubscribe(Disposable d) {
+                          requests.add(d);
                           showLoading();
                       }
 
@@ -214,6 +217,7 @@ public class SignUpActivity extends BaseActivity2 {
 
                       @Override
                       public void onSubscribe(Disposable d) {
+                          requests.add(d);
                           showLoading();
                       }
 
@@ -283,6 +287,7 @@ public class SignUpActivity extends BaseActivity2 {
 
     @Override
     protected void onDestroy() {
+        requests.clear();
         cancelCountdown();
         session = null;
         retrofit = null;
