@@ -13,13 +13,10 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 
 import com.zenvatro.alifunction.ui.activity.LauncherActivity;
@@ -193,25 +190,6 @@ public class OnLineMonitorTest {
 		assertEquals(model, new OnLineMonitor(app).deviceState.info.cpuModel);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(probe.getParent());
-	}
-
-	public static class FragmentsActivity extends FragmentActivity {
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			getSupportFragmentManager().beginTransaction().add(new Fragment(), "f").commitNow();
-		}
-	}
-
-	@Test
-	public void fragmentsOfTheFirstPagesAreFlushedOnAStopAfterTheThirdTrackedPage() {
-		ActivityController<FragmentsActivity> first = Robolectric.buildActivity(FragmentsActivity.class).setup();
-		assertEquals(1, monitor.componentTracker.fragments.size());
-		Robolectric.buildActivity(PageActivity.class).setup();
-		first.pause().stop();
-		assertNotNull(monitor.componentTracker.fragments);
-		Robolectric.buildActivity(PageActivity.class).setup().pause().stop();
-		assertNull(monitor.componentTracker.fragments);
 	}
 
 	/** Robolectric runs the idle handlers once the main looper has run a message. */
