@@ -6,13 +6,18 @@ import android.widget.Toast;
 
 import com.zenvatro.alifunction.R;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
- * Base of the account, share, scores and vip screens: toasts and a progress dialog shown while a
- * request runs.
+ * Base of the account, share, scores and vip screens: toasts, a progress dialog shown while a
+ * request runs, and the requests in flight, dropped when the screen is destroyed.
  */
 public class BaseActivity2 extends AppCompatActivity {
 
     private ProgressDialog loadingDialog;
+
+    /** Each request's subscription is added here, so no answer reaches a destroyed screen. */
+    protected final CompositeDisposable requests = new CompositeDisposable();
 
     protected void showToast(int resId) {
         showToast(getString(resId));
@@ -35,5 +40,11 @@ public class BaseActivity2 extends AppCompatActivity {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        requests.clear();
+        super.onDestroy();
     }
 }

@@ -22,7 +22,6 @@ import com.zenvatro.alifunction.data.prefs.UserPrefs;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -47,7 +46,6 @@ public class ResetPasswordActivity extends BaseActivity2 {
 	private UserPrefs userStore;
 	
 	private Retrofit retrofit;
-	private final CompositeDisposable requests = new CompositeDisposable();
 	
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -61,7 +59,6 @@ public class ResetPasswordActivity extends BaseActivity2 {
 	
 	@Override
 	protected void onDestroy() {
-		requests.clear();
 		stopCountdown();
 		userStore = null;
 		retrofit = null;

@@ -24,7 +24,6 @@ import com.zenvatro.alifunction.data.prefs.UserPrefs;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -51,7 +50,6 @@ public class ScoresActivity extends BaseActivity2 {
 	RecyclerView rv;
 	private UserPrefs userStore;
 	private Retrofit retrofit;
-	private final CompositeDisposable requests = new CompositeDisposable();
 	private ScoresAdapter adapter;
 	private LinearLayoutManager layoutManager;
 	/**
@@ -245,7 +243,6 @@ public class ScoresActivity extends BaseActivity2 {
 
 	@Override
 	protected void onDestroy() {
-		requests.clear();
 		userStore = null;
 		retrofit = null;
 		super.onDestroy();

@@ -31,7 +31,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -63,7 +62,6 @@ public class ShareActivity extends BaseActivity2 {
 	TextView getCoin;
 	private UserPrefs userStore;
 	private Retrofit retrofit;
-	private final CompositeDisposable requests = new CompositeDisposable();
 	/**
 	 * Set when the login screen was opened from here, so the scores are refreshed in onResume.
 	 */
@@ -265,7 +263,6 @@ public class ShareActivity extends BaseActivity2 {
 
 	@Override
 	protected void onDestroy() {
-		requests.clear();
 		userStore = null;
 		retrofit = null;
 		super.onDestroy();

@@ -21,7 +21,6 @@ import com.zenvatro.alifunction.data.report.ReportTracker;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -40,7 +39,6 @@ public class SignInActivity extends BaseActivity2 {
     EditText password;
     private UserPrefs session;
     private Retrofit retrofit;
-    private final CompositeDisposable requests = new CompositeDisposable();
 
     private boolean noScores = false;
 
@@ -163,7 +161,6 @@ public class SignInActivity extends BaseActivity2 {
 
     @Override
     protected void onDestroy() {
-        requests.clear();
         session = null;
         retrofit = null;
         super.onDestroy();

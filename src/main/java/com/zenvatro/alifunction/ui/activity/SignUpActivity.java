@@ -25,7 +25,6 @@ import com.zenvatro.alifunction.data.report.ReportTracker;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
@@ -61,7 +60,6 @@ public class SignUpActivity extends BaseActivity2 {
     private UserPrefs session;
 
     private Retrofit retrofit;
-    private final CompositeDisposable requests = new CompositeDisposable();
 
     private boolean hasShareId = false;
 
@@ -287,7 +285,6 @@ public class SignUpActivity extends BaseActivity2 {
 
     @Override
     protected void onDestroy() {
-        requests.clear();
         cancelCountdown();
         session = null;
         retrofit = null;
