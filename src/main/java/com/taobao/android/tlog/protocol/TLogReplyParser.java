@@ -34,10 +34,8 @@ public class TLogReplyParser {
 		uploadReply.body = rawData;
 		uploadReply.url = url;
 		uploadReply.key = host;
-		String type = null;
 		if (replyJsonObject.containsKey("type")) {
-			type = replyJsonObject.getString("type");
-			uploadReply.type = type;
+			uploadReply.type = replyJsonObject.getString("type");
 		}
 		if (replyJsonObject.containsKey("headers")) {
 			// The "headers" value must be a JSON object, otherwise the cast throws.

@@ -32,9 +32,9 @@ public class OssUploader implements LogUploader {
     @Override
     public UploaderInfo getUploaderInfo() {
         // Only the type is set, marking this uploader as "oss".
-        UploaderInfo chainURI = new UploaderInfo();
-        chainURI.type = "oss";
-        return chainURI;
+        UploaderInfo uploaderInfo = new UploaderInfo();
+        uploaderInfo.type = "oss";
+        return uploaderInfo;
     }
 
     @Override

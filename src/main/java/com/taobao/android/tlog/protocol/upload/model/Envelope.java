@@ -15,7 +15,7 @@ public class Envelope {
 
     public String    source;
 
-    public Body2     body;
+    public Body      body;
 
     public Envelope() {
     }

@@ -2,6 +2,7 @@ package com.taobao.android.tlog.protocol.upload.request;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.tlog.protocol.ProtocolConstants;
 import com.taobao.android.tlog.protocol.builder.UploadDataEncoder;
 import com.taobao.android.tlog.protocol.upload.RequestResult;
 import com.taobao.android.tlog.protocol.upload.request.model.FileInfo;
@@ -13,13 +14,13 @@ public class RequestUtils {
     public static RequestResult buildEnvelope(JSONObject data, JSONObject headersObj, String requestType, String requestId, String sessionId, String uploadId) throws Exception {
         JSONObject envelope = new JSONObject();
         envelope.put("type",requestType);
-        envelope.put("version",com.taobao.android.tlog.protocol.ProtocolConstants.PROTOCOL_VERSION);
+        envelope.put("version",ProtocolConstants.PROTOCOL_VERSION);
         envelope.put("headers",headersObj);
         envelope.put("data",data);
 
         // The whole envelope is serialized first, so the encoder receives it as one JSON string.
-        String endlveopContent = envelope.toString();
-        String payload = UploadDataEncoder.encode(endlveopContent);
+        String envelopeContent = envelope.toString();
+        String payload = UploadDataEncoder.encode(envelopeContent);
 
         RequestResult result = new RequestResult();
 
