@@ -71,16 +71,16 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 	 * extra falls back to the class name.
 	 */
 	String resolveActivityName(Activity activity) {
-		String a = "";
+		String name = "";
 		if (activity instanceof OnLineMonitor.Marker) {
-			Intent i = activity.getIntent();
-			if (i != null)
-				a = i.getStringExtra("ActivityName");
-			if (!TextUtils.isEmpty(a))
-				return a;
+			Intent intent = activity.getIntent();
+			if (intent != null)
+				name = intent.getStringExtra("ActivityName");
+			if (!TextUtils.isEmpty(name))
+				return name;
 		}
-		a = activity.getClass().getName();
-		return a;
+		name = activity.getClass().getName();
+		return name;
 	}
 
 	class GestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -111,7 +111,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 		if (event == null && e == null) {
 			return false;
 		}
-		boolean r = false;
+		boolean handled = false;
 		long now = System.nanoTime() / 1000000;
 		// hijack touch events
 		if (pageTracker != null && gestureDetector != null && event != null) {
@@ -145,9 +145,9 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 			break;
 		}
 		if (event != null) {
-			r = cb.dispatchTouchEvent(event);
+			handled = cb.dispatchTouchEvent(event);
 		} else if (e != null) {
-			r = cb.dispatchKeyEvent(e);
+			handled = cb.dispatchKeyEvent(e);
 		}
 
 		OnLineMonitor m = monitor;
@@ -183,7 +183,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 		case MotionEvent.ACTION_UP:
 			// A handled up with no scroll counts as a tap. There is no break, so up also runs the
 			// cancel branch that ends the touch.
-			if(r){
+			if(handled){
 				if (pageTracker != null&&!scrolling) {
 					pageTracker.onTouchEnd();
 				}
@@ -200,7 +200,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 			
 			break;
 		}
-		return r;
+		return handled;
 	}
 
 	@SuppressLint("NewApi")
@@ -226,14 +226,14 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 		if (!pending || monitor.firstCheck) {
 			// Runs only for the first activity that reaches here. It sets the app context, the
 			// main thread, the gesture detector and the CPU score once.
-			if (monitor.appContext2 == null) {
+			if (monitor.appContext == null) {
 				if (monitor.mainThread == null) {
 					monitor.mainThread = Thread.currentThread();
 
 				}
-				monitor.appContext2 = activity.getApplicationContext();
+				monitor.appContext = activity.getApplicationContext();
 				try {
-					gestureDetector = new GestureDetector(monitor.appContext2,
+					gestureDetector = new GestureDetector(monitor.appContext,
 							new GestureListener());
 				} catch (Throwable e) {
 				}
@@ -263,10 +263,10 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 
 				StartupState.startTime = createdTime;
 
-				// Example: lastStopTime 5000, createdTime 5800 and a threshold of 1000 give 800 <=
-				// 1000, so this start is in the window.
+				// Example: monitorStartTime 5000, createdTime 5800 and a threshold of 1000 give
+				// 800 <= 1000, so this start is in the window.
 				if (!StartupState.inWindow
-						&& (createdTime - StartupState.lastStopTime) <= monitor.startupThreshold) {
+						&& (createdTime - StartupState.monitorStartTime) <= monitor.startupThreshold) {
 					StartupState.inWindow = true;
 				}
 				if (monitor.collector != null && monitor.collector.counterField != null) {
@@ -302,9 +302,9 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 				if (StartupState.shouldRecord()) {
 					long now = System.nanoTime() / 1000000;
 
-					long startTime = monitor.procStat.procStartMs;;
+					long startTime = monitor.procStat.procStartMs;
 
-					long realStartTime = StartupState.lastStopTime;
+					long realStartTime = StartupState.monitorStartTime;
 					if (!StartupState.inWindow)
 						realStartTime = StartupState.startTime;
 					long forwardStartMs = 0;
@@ -339,7 +339,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 						}
 					}
 					if (monitor.deviceState != null)
-						monitor.deviceState.activityRef = new WeakReference(activity);
+						monitor.deviceState.activityRef = new WeakReference<Activity>(activity);
 					if (monitor.collector != null)
 						monitor.collector.readCpuFreqs();
 
@@ -358,7 +358,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 		// wrapper.
 		activityReady = true;
 
-		monitor.onActivityResumed(activity);
+		monitor.onActivityCreated(activity);
 		if (pageTracker != null)
 			pageTracker.onCreated(activity);
 		if (touchTracker != null)
@@ -526,7 +526,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 		}
 		if(activityReady){
 			Window w=activity.getWindow();
-			android.view.Window.Callback cb = w.getCallback();
+			Window.Callback cb = w.getCallback();
 			// Wrap only once; a second wrapper would time the same event twice.
 			if (!(cb instanceof CallbackWrapper)) {
 				w.setCallback(new CallbackWrapper(cb));
@@ -580,8 +580,8 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 	class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 		int version;
 
-		public PreDrawListener(int t) {
-			this.version = t;
+		public PreDrawListener(int version) {
+			this.version = version;
 		}
 
 		@Override
@@ -605,8 +605,8 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 	class CallbackWrapper implements Window.Callback {
 		Window.Callback callback;
 
-		public CallbackWrapper(android.view.Window.Callback callback2) {
-			this.callback = callback2;
+		public CallbackWrapper(Window.Callback callback) {
+			this.callback = callback;
 		}
 
 		@Override

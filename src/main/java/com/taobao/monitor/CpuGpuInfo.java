@@ -277,27 +277,27 @@ public class CpuGpuInfo {
         if (file.exists()) {
             file.delete();
         }
-        BufferedWriter fr = null;
+        BufferedWriter writer = null;
         try {
-            fr = new BufferedWriter(new FileWriter(file));
-            fr.write(cpuBrand);
-            fr.newLine();
-            fr.write(cpuModel);
-            fr.newLine();
-            fr.write(String.valueOf(coreCount));
-            fr.newLine();
-            fr.write(String.valueOf(maxCpuFreq));
-            fr.newLine();
-            fr.write(gpuRenderer);
-            fr.newLine();
-            fr.write(gpuVendor);
-            fr.newLine();
-            fr.write(String.valueOf(gpuMaxFreq));
-            fr.newLine();
-            fr.write(String.valueOf(monitor.initialCount));
-            fr.newLine();
-            fr.write(String.valueOf(minCpuFreq));
-            fr.newLine();
+            writer = new BufferedWriter(new FileWriter(file));
+            writer.write(cpuBrand);
+            writer.newLine();
+            writer.write(cpuModel);
+            writer.newLine();
+            writer.write(String.valueOf(coreCount));
+            writer.newLine();
+            writer.write(String.valueOf(maxCpuFreq));
+            writer.newLine();
+            writer.write(gpuRenderer);
+            writer.newLine();
+            writer.write(gpuVendor);
+            writer.newLine();
+            writer.write(String.valueOf(gpuMaxFreq));
+            writer.newLine();
+            writer.write(String.valueOf(monitor.initialCount));
+            writer.newLine();
+            writer.write(String.valueOf(minCpuFreq));
+            writer.newLine();
             StringBuilder sbf = new StringBuilder(50);
             if (coreFreqs != null && coreFreqs.length > 0) {
                 for (int i = 0; i < coreFreqs.length; i++) {
@@ -307,11 +307,11 @@ public class CpuGpuInfo {
                     }
                 }
             }
-            fr.write(sbf.toString());
-            fr.newLine();
+            writer.write(sbf.toString());
+            writer.newLine();
             // The last line is written without a newline; the reader still gets it as its final
             // readLine.
-            fr.write(monitor.deviceState.info.cpuModel);
+            writer.write(monitor.deviceState.info.cpuModel);
 
         } catch (Exception e) {
             // Clearing busy lets a later call try the write again. A null string field such as the
@@ -319,10 +319,10 @@ public class CpuGpuInfo {
             e.printStackTrace();
             busy = false;
         } finally {
-            if (fr != null) {
+            if (writer != null) {
                 try {
-                    fr.flush();
-                    fr.close();
+                    writer.flush();
+                    writer.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -461,12 +461,12 @@ public class CpuGpuInfo {
             return maxCpuFreq;
         }
         if (coreFreqs == null) {
-            coreFreqs = new float[monitor.anrCount];
+            coreFreqs = new float[monitor.coreCount];
             monitor.deviceState.info.coreFreqs = coreFreqs;
         }
         try {
             //读取核心频率。
-            for (int i = 0; i < monitor.anrCount; i++) {
+            for (int i = 0; i < monitor.coreCount; i++) {
                 File file = new File("/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_max_freq");
                 if (file.exists()) {
                     FileReader fr = new FileReader(file);
@@ -601,7 +601,7 @@ public class CpuGpuInfo {
     //对内存进行评分
     public int getMemoryScore() {
         int memscore;
-        int fpsScore;
+        int largeMemoryScore;
         if (monitor.memoryClass > 256) {//10
             memscore = 10;
         } else if (monitor.memoryClass >= 256) {//8
@@ -615,18 +615,18 @@ public class CpuGpuInfo {
         } else {//4
             memscore = 4;
         }
-        if (monitor.frameIndex >= 512) {
-            fpsScore = 10;
-        } else if (monitor.frameIndex >= 256) {
-            fpsScore = 8;
-        } else if (monitor.frameIndex >= 128) {
-            fpsScore = 6;
+        if (monitor.largeMemoryClass >= 512) {
+            largeMemoryScore = 10;
+        } else if (monitor.largeMemoryClass >= 256) {
+            largeMemoryScore = 8;
+        } else if (monitor.largeMemoryClass >= 128) {
+            largeMemoryScore = 6;
         } else {
-            fpsScore = 1;
+            largeMemoryScore = 1;
         }
-        // Integer division truncates; for example, memoryClass 128 (5) with frameIndex 256 (8)
-        // gives 13 / 2 = 6.
-        return (fpsScore + memscore) / 2;
+        // Integer division truncates; for example, memoryClass 128 (5) with largeMemoryClass 256
+        // (8) gives 13 / 2 = 6.
+        return (largeMemoryScore + memscore) / 2;
     }
 
     //获取GPU评分信息
@@ -1008,22 +1008,22 @@ public class CpuGpuInfo {
                     }
                 }
             } else if (gpuRenderer.contains("NVIDIA")) {
-                if (monitor.cpuRatio >= 1.8f && monitor.anrCount > 2) {
+                if (monitor.maxCpuFreq >= 1.8f && monitor.coreCount > 2) {
                     gpuScore = 16;
                     if (gMaxFreq == 0) {
                         gMaxFreq = 1000;
                     }
-                } else if (monitor.cpuRatio >= 2.2f && monitor.anrCount >= 2) {
+                } else if (monitor.maxCpuFreq >= 2.2f && monitor.coreCount >= 2) {
                     gpuScore = 14;
                     if (gMaxFreq == 0) {
                         gMaxFreq = 825;
                     }
-                } else if (monitor.cpuRatio >= 2.0f && monitor.anrCount >= 2) {
+                } else if (monitor.maxCpuFreq >= 2.0f && monitor.coreCount >= 2) {
                     gpuScore = 12;
                     if (gMaxFreq == 0) {
                         gMaxFreq = 660;
                     }
-                } else if (monitor.cpuRatio >= 1.8f && monitor.anrCount >= 2) {
+                } else if (monitor.maxCpuFreq >= 1.8f && monitor.coreCount >= 2) {
                     gpuScore = 10;
                     if (gMaxFreq == 0) {
                         gMaxFreq = 672;
@@ -1144,8 +1144,6 @@ public class CpuGpuInfo {
                     }
                 }
             }
-            short cores = monitor.anrCount;
-            float ratio = monitor.cpuRatio;
             // A tier index of 0 falls through to the estimate below, the same as no match (-1).
             // Any positive tier index is used directly as the score.
             if (modelScore > 0) {
@@ -1154,75 +1152,75 @@ public class CpuGpuInfo {
             //型号匹配不到时，根据硬件平台和核数估算。
             if (hardware.contains("MSM") || hardware.contains("EXYNOS") || hardware.contains("QCOM")
                     || hardware.contains("QUALCOMM") || hardware.contains("APQ")) {
-                if (monitor.anrCount >= 10) {
+                if (monitor.coreCount >= 10) {
                     score = 10;
-                } else if (monitor.anrCount >= 8) {
+                } else if (monitor.coreCount >= 8) {
                     score = 8;
-                } else if (monitor.anrCount >= 4) {
+                } else if (monitor.coreCount >= 4) {
                     score = 5;
-                } else if (monitor.anrCount >= 2) {
+                } else if (monitor.coreCount >= 2) {
                     score = 3;
                 } else {
                     score = 2;
                 }
             } else if (hardware.contains("MOOREFIELD") || hardware.contains("HI")) {
-                if (monitor.anrCount >= 10) {
+                if (monitor.coreCount >= 10) {
                     score = 9;
-                } else if (monitor.anrCount >= 8) {
+                } else if (monitor.coreCount >= 8) {
                     score = 8;
-                } else if (monitor.anrCount >= 4) {
+                } else if (monitor.coreCount >= 4) {
                     score = 6;
-                } else if (monitor.anrCount >= 2) {
+                } else if (monitor.coreCount >= 2) {
                     score = 4;
                 } else {
                     score = 2;
                 }
             } else if (hardware.contains("MERRIFIELD") || hardware.contains("CLOVERTRAIL") || hardware.contains("REDHOOKBAY")
                     || hardware.contains("TEGRA") || hardware.contains("NVIDIA") || hardware.contains("K3")) {
-                if (monitor.anrCount >= 10) {
+                if (monitor.coreCount >= 10) {
                     score = 8;
-                } else if (monitor.anrCount >= 8) {
+                } else if (monitor.coreCount >= 8) {
                     score = 7;
-                } else if (monitor.anrCount >= 4) {
+                } else if (monitor.coreCount >= 4) {
                     score = 5;
-                } else if (monitor.anrCount >= 2) {
+                } else if (monitor.coreCount >= 2) {
                     score = 4;
                 }
             } else if (hardware.contains("SMDK") || hardware.contains("MT")) {
-                if (monitor.anrCount >= 10) {
+                if (monitor.coreCount >= 10) {
                     score = 8;
-                } else if (monitor.anrCount >= 8) {
+                } else if (monitor.coreCount >= 8) {
                     score = 6;
-                } else if (monitor.anrCount >= 4) {
+                } else if (monitor.coreCount >= 4) {
                     score = 4;
-                } else if (monitor.anrCount >= 2) {
+                } else if (monitor.coreCount >= 2) {
                     score = 3;
                 }
             } else if (hardware.contains("PXA")) {
-                if (monitor.anrCount >= 8) {
+                if (monitor.coreCount >= 8) {
                     score = 5;
-                } else if (monitor.anrCount >= 4) {
+                } else if (monitor.coreCount >= 4) {
                     score = 3;
-                } else if (monitor.anrCount >= 2) {
+                } else if (monitor.coreCount >= 2) {
                     score = 2;
                 }
             } else if (hardware.contains("SP") || hardware.contains("SC") || hardware.contains("OMAP")) {
-                if (monitor.anrCount >= 8) {
+                if (monitor.coreCount >= 8) {
                     score = 4;
-                } else if (monitor.anrCount >= 4) {
+                } else if (monitor.coreCount >= 4) {
                     score = 2;
-                } else if (monitor.anrCount < 2) {
+                } else if (monitor.coreCount < 2) {
                     score = 0;
                 }
             } else {
                 score = 0;
             }
-            // A cpuRatio below 2.0 costs 2 points and below 2.5 costs 1, and the result is clamped
-            // at 0. For example, first-group hardware with anrCount 8 and cpuRatio 1.9 gives 8 - 2
-            // = 6.
-            if (monitor.cpuRatio < 2.0f) {
+            // A maxCpuFreq below 2.0 costs 2 points and below 2.5 costs 1, and the result is
+            // clamped at 0. For example, first-group hardware with coreCount 8 and maxCpuFreq 1.9
+            // gives 8 - 2 = 6.
+            if (monitor.maxCpuFreq < 2.0f) {
                 score -= 2;
-            } else if (monitor.cpuRatio < 2.5f) {
+            } else if (monitor.maxCpuFreq < 2.5f) {
                 score--;
             }
             if (score < 0) {
@@ -1368,7 +1366,7 @@ public class CpuGpuInfo {
                 } catch (Throwable t) {
                 }
                 monitor.memoryLevel = 0;
-                monitor.updateFrameStatsB();
+                monitor.onGpuProbed();
             } catch (Throwable t) {
             }
         }

@@ -94,7 +94,7 @@ public class OnLineMonitor {
 	String pageName;
 	boolean pageNameLocked;
 	boolean firstCheck;
-	Context appContext2;
+	Context appContext;
 	Thread mainThread;
 	boolean monitoringEnabled = true;
 	/** A first activity created within this many ms of the start is timed from the start. */
@@ -109,12 +109,11 @@ public class OnLineMonitor {
 	int pendingCount;
 	Prefs prefs;
 	int initialCount;
-	/** The core count. */
-	short anrCount;
+	short coreCount;
 	/** The top CPU frequency, in GHz. */
-	float cpuRatio;
+	float maxCpuFreq;
 	int memoryClass;
-	int frameIndex;
+	int largeMemoryClass;
 	int memoryLevel;
 	int startupCount;
 	long startupCost;
@@ -144,12 +143,12 @@ public class OnLineMonitor {
 		OnLineMonitor monitor = new OnLineMonitor(app);
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		monitor.memoryClass = am.getMemoryClass();
-		monitor.frameIndex = am.getLargeMemoryClass();
+		monitor.largeMemoryClass = am.getLargeMemoryClass();
 		monitor.deviceState.info.cpuModel = monitor.collector.readCpuModel();
 		// The first sample also reads the process start time.
 		monitor.procStat.updateCpuUsage();
 		StartupState.startTime = -1;
-		StartupState.lastStopTime = System.nanoTime() / 1000000;
+		StartupState.monitorStartTime = System.nanoTime() / 1000000;
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		if (launch != null && launch.getComponent() != null) {
 			StartupState.pageNames = new String[]{launch.getComponent().getClassName()};
@@ -166,8 +165,8 @@ public class OnLineMonitor {
 
 	/** Fills the core count and the top CPU frequency that the CPU score rests on. */
 	int getCpuScore() {
-		anrCount = (short) collector.getCoreCount();
-		cpuRatio = collector.readCpuFreqs();
+		coreCount = (short) collector.getCoreCount();
+		maxCpuFreq = collector.readCpuFreqs();
 		return collector.getCpuScore();
 	}
 
@@ -189,7 +188,7 @@ public class OnLineMonitor {
 	}
 
 	/** Called as an activity is created; the GPU probe needs an activity's window. */
-	void onActivityResumed(Activity activity) {
+	void onActivityCreated(Activity activity) {
 		collector.attachProbeView(activity);
 	}
 
@@ -247,7 +246,7 @@ public class OnLineMonitor {
 	}
 
 	/** The GPU probe is done: saves what it found with the other device values. */
-	void updateFrameStatsB() {
+	void onGpuProbed() {
 		collector.saveCache();
 	}
 }

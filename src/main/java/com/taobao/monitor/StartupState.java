@@ -11,7 +11,7 @@ public class StartupState {
 	/** Creation time of the first activity of the current start; below 0 before any. */
 	static long startTime = -1;
 	/** The time the monitor started, for a start in the window. */
-	static long lastStopTime;
+	static long monitorStartTime;
 	/** The start belongs to the process start (a cold start). */
 	static boolean inWindow;
 	static boolean stopped;

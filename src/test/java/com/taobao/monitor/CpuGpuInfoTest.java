@@ -52,10 +52,10 @@ public class CpuGpuInfoTest {
 		assertEquals(5, info.getScreenScore());
 
 		monitor.memoryClass = 128;
-		monitor.frameIndex = 256;
+		monitor.largeMemoryClass = 256;
 		assertEquals(6, info.getMemoryScore());
 		monitor.memoryClass = 64;
-		monitor.frameIndex = 0;
+		monitor.largeMemoryClass = 0;
 		assertEquals(2, info.getMemoryScore());
 
 		ShadowBuild.setBrand("HONOR");
@@ -78,18 +78,18 @@ public class CpuGpuInfoTest {
 		assertEquals(7, info.getCpuScore());
 
 		// no tier: Qualcomm hardware with 8 cores scores 8, less 2 below 2.0 GHz, 1 below 2.5
-		monitor.anrCount = 8;
+		monitor.coreCount = 8;
 		info.cpuModel = "SDM845";
-		monitor.cpuRatio = 1.9f;
+		monitor.maxCpuFreq = 1.9f;
 		assertEquals(6, info.getCpuScore());
-		monitor.cpuRatio = 2.2f;
+		monitor.maxCpuFreq = 2.2f;
 		assertEquals(7, info.getCpuScore());
 		// tier 0 is estimated as well
 		info.cpuModel = "MT6516";
-		monitor.cpuRatio = 2.6f;
+		monitor.maxCpuFreq = 2.6f;
 		assertEquals(8, info.getCpuScore());
 		ShadowBuild.setHardware("sc8830");
-		monitor.anrCount = 1;
+		monitor.coreCount = 1;
 		assertEquals(0, info.getCpuScore());
 	}
 
@@ -118,8 +118,8 @@ public class CpuGpuInfoTest {
 		assertEquals(14, info.getGpuScore());
 
 		info.gpuRenderer = "NVIDIA Tegra";
-		monitor.cpuRatio = 2.2f;
-		monitor.anrCount = 2;
+		monitor.maxCpuFreq = 2.2f;
+		monitor.coreCount = 2;
 		assertEquals(14, info.getGpuScore());
 
 		info.gpuMaxFreq = 0;

@@ -98,7 +98,7 @@ public class OnLineMonitorTest {
 
 	@Test
 	public void launcherCreatedFirstIsRecordedOnceFromTheStart() {
-		long sinceStart = System.nanoTime() / 1000000 - StartupState.lastStopTime;
+		long sinceStart = System.nanoTime() / 1000000 - StartupState.monitorStartTime;
 		Robolectric.buildActivity(LauncherActivity.class).create();
 		assertEquals(1, monitor.startupCount);
 		assertTrue(monitor.startupCost >= sinceStart);
