@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			intent.setAction("com.zenvatro.alifunction.check_scores.callback");
 			intent.putExtra("callback", -1);
 			sendBroadcast(intent);		
-			Intent start = new Intent(this, com.zenvatro.alifunction.ui.activity.LoginActivity.class);
+			Intent start = new Intent(this, LoginActivity.class);
 			start.putExtra("no_scores", true);
 			startActivity(start);
 			return;
@@ -354,22 +354,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * 积分兑换成功后上报事件
 	 */
 	private void reportLogin() {
-		String token = accountStore.getUserId();
-		if(TextUtils.isEmpty(token)) {
+		String userId = accountStore.getUserId();
+		if(TextUtils.isEmpty(userId)) {
 			return;
 		}
-		ReportTracker.reportEvent(this, token, 32);
+		ReportTracker.reportEvent(this, userId, 32);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 		if(!scoreSynced) {
-			String token = accountStore.getUserId();
-			if(TextUtils.isEmpty(token)) {
+			String userId = accountStore.getUserId();
+			if(TextUtils.isEmpty(userId)) {
 				return;
 			}
-			ReportTracker.reportEvent(this, token, 27);
+			ReportTracker.reportEvent(this, userId, 27);
 			scoreSynced = true;
 		}
 	}

@@ -72,7 +72,7 @@ public class ResetPasswordActivity extends BaseActivity2 {
 		} 
 	}
 	
-	@OnClick({2131230952, 2131231049, 2131231191, 2131230900})
+	@OnClick({R.id.close, R.id.get_code, R.id.reset, R.id.app_contract})
 	public void onViewClicked(View view) {
 		switch (view.getId()) {
 		case R.id.close:

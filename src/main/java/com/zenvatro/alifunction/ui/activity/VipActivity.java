@@ -60,22 +60,20 @@ public class VipActivity extends BaseActivity2 {
                         String aliPayInfo = "app_id=YOUR_APP_ID&biz_content=%7B%22subject%22%3A%22%5Cu6d4b%5Cu8bd5%5Cu8ba2%5Cu5355%22%2C%22out_trade_no%22%3A%22JJ_20190508203038dyW4tByc7hyXzZc%22%2C%22total_amount%22%3A0.01%2C%22product_code%22%3A%22QUICK_MSECURITY_PAY%22%7D&charset=utf-8&method=alipay.trade.app.pay&notify_url=http%3A%2F%2Fapi.videopay.example%2Fshear_pole_v1%2Fpay%2Fnotify%3Fchannel%3D1&sign_type=RSA2&timestamp=2019-05-09+14%3A36%3A50&version=1.0&sign=tmahSFmUdKiOPtB%2FXKhFSC2pIeHo5bv9%2Bi1k2I1cWuxF%2FFjcNw%2BTceCmIMeCW8GGomSJX40c1IufGPuQkGpAe0KrdZK5fRY7rTEimRgb4ST24OmCiD34WruSIbpuoczgTDVZZnVIFdqEpxU4o9v2FhF%2BtIjlMCdWCLIkUnPVEAiIB9VBnPAh6pWYHGzVhiBPMhK9fOVgqHsViF6odJR58fiRFgjhKO148Tm7%2FIZKDnawBtD4zd63kvugGv9l0%2BF9hdqLIW5wk1E2Me9mx2wDS6Q966G%2FwZQ3ZbyxP7okO0V%2FDodNYOwVr7OoBxkfanc2kGWoAVtTthBOZSXzAtvKlA%3D%3D";
                         // payV2 blocks until the user pays or cancels, so it runs on the io
                         // scheduler; true asks the SDK to show its loading indicator.
-                        Map<String, String> result = alipay.payV2(aliPayInfo, true);
-                        return result;
+                        return alipay.payV2(aliPayInfo, true);
                     }
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer() {
+                .subscribe(new Observer<Map<String, String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        // The cast holds because map above always emits a Map<String, String>.
-                        onPayResult((Map<String,String>) o);
+                    public void onNext(Map<String, String> result) {
+                        onPayResult(result);
                     }
 
                     @Override

@@ -32,7 +32,7 @@ public class WelcomeGuideActivity extends BaseActivity {
     private ArrayList<View> pageViews = new ArrayList<View>(3);
     private PointView pointView;
     /**
-     * Page count, pageViews size and the dot count (3 in initViews) all have to match this array.
+     * Page count, pageViews size and the dot count all follow this array.
      */
     private int [] guideImages = {R.mipmap.guide_one,R.mipmap.guide_two,R.mipmap.guide_three};
     private View skipView;
@@ -53,8 +53,8 @@ public class WelcomeGuideActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -124,8 +124,7 @@ public class WelcomeGuideActivity extends BaseActivity {
         }catch (IOException e) {
             e.printStackTrace();
         }
-        BitmapDrawable bd = new BitmapDrawable(context.getResources(), btp);
-        return bd;
+        return new BitmapDrawable(context.getResources(), btp);
     }
 
     /**
@@ -180,9 +179,6 @@ public class WelcomeGuideActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 pointView.setSelectedPosition(position);
-                if (position == guideImages.length-1){
-                    View lastSkipView = skipView;
-                }
             }
 
             @Override
@@ -193,7 +189,7 @@ public class WelcomeGuideActivity extends BaseActivity {
         // pointView is assigned after the listener is registered. The listener only reads it once
         // a page is selected.
         pointView = (PointView) findViewById(R.id.point_view);
-        pointView.setPointCount(3);
+        pointView.setPointCount(guideImages.length);
         pointView.setSelectedPosition(0);
 
     }

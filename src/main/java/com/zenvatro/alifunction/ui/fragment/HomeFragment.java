@@ -78,15 +78,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        // Function types per tile: hshy 0, filter 1, caption 4, texiao 6, speed 7, sticker 9,
-        // music album 10, crop 11. Only hshy, music album, texiao and filter report an event.
+        // Only hshy, music album, texiao and filter report an event.
         switch (v.getId()){
             case R.id.home_hshy_iv:
-                openEditor(0);
+                openEditor(FunctionUtil.FUNCTION_ALL);
                 notifyAppEvent();
                 break;
             case R.id.home_crop_iv:
-                FunctionUtil.getInstance ().setCurFunctionType (11);
+                FunctionUtil.getInstance ().setCurFunctionType (FunctionUtil.FUNCTION_VIDEO_CROP);
                 Intent intent = new Intent();
                 // Started by class-name string, so renaming or moving that activity is not caught
                 // at compile time; the click then throws ActivityNotFoundException.
@@ -94,26 +93,26 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                 startActivity(intent);
                 break;
             case R.id.home_music_album_iv:
-                openEditor(10);
+                openEditor(FunctionUtil.FUNCTION_MUSIC_ALBUM);
                 notifyAppEvent();
                 break;
 
             case R.id.home_texiao_ll:
-                openEditor(6);
+                openEditor(FunctionUtil.FUNCTION_TEXIAO_ONLY);
                 notifyAppEvent();
                 break;
             case R.id.home_filter_ll:
-                openEditor(1);
+                openEditor(FunctionUtil.FUNCTION_FILTER_ONLY);
                 notifyAppEvent();
                 break;
             case R.id.home_caption_ll:
-                openEditor(4);
+                openEditor(FunctionUtil.FUNCTION_CAPTION_ONLY);
                 break;
             case R.id.home_speed_ll:
-                openEditor(7);
+                openEditor(FunctionUtil.FUNCTION_SPEED_ONLY);
                 break;
             case R.id.home_sticker_ll:
-                openEditor(9);
+                openEditor(FunctionUtil.FUNCTION_TUYA_ONLY);
                 break;
         }
     }
