@@ -139,8 +139,7 @@ public class RpcMessageBuilder implements MessageBuilder {
         try {
             byte[] bytes = originStr.getBytes();
             String utf8Str = new String(bytes, "UTF-8");
-            String encodedStr = URLEncoder.encode(utf8Str, "UTF-8");
-            return encodedStr;
+            return URLEncoder.encode(utf8Str, "UTF-8");
         } catch (Exception ex) {
             TLogMain.getInstance().getMonitor().stageError(LogConstants.RPC_STAGE, "RPC ERROR", "url encode error");
             Log.e("tlogMessage", "toURLEncoded error:" + originStr, ex);

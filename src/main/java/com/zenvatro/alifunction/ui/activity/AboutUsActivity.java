@@ -62,11 +62,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
      */
     public static String getVersionName(Context context) {
         String versionName = "";
-        int versionCode = -1;
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionName = packageInfo.versionName;
-            versionCode = packageInfo.versionCode;
             if (versionName == null || versionName.length() <= 0) {
                 return "";
             }
